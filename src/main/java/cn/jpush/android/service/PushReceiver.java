@@ -668,8 +668,8 @@ public class PushReceiver extends BroadcastReceiver {
 				Logger.trace();
 				NetworkState.connected = true;
 
-		        if(DownloadService.isDownloading()){
-		        	DownloadService.resume(context);
+		        if(DownloadService.hasPendingTasks()){
+		        	DownloadService.flushPendingQueue(context);
 		        }
 		        if(PushService.reconnectPending){
 					ServiceInterface.restartDelayed(context , 3000);

@@ -1,5 +1,6 @@
 package cn.jpush.android.service;
 
+import cn.jpush.android.api.ErrorCodes;
 import cn.jpush.android.data.DownloadInfo;
 import cn.jpush.android.data.DownloadTask;
 import cn.jpush.android.data.FileVerifier;
@@ -57,7 +58,7 @@ final class ServiceDownloadCallback implements DownloadCallback {
         }
 
         service.currentTask.finished = true;
-        DownloadService.completeDownload(service, notificationId,
+        DownloadService.showResultNotification(service, notificationId,
                 service.currentTask, errorCode);
     }
 
@@ -121,7 +122,7 @@ final class ServiceDownloadCallback implements DownloadCallback {
         }
 
         service.currentTask.finished = true;
-        DownloadService.releaseTask(service, service.currentTask);
+        DownloadService.onDownloadSucceed(service, service.currentTask);
         return;
     }
 

@@ -1,0 +1,13 @@
+// Stand-in for a part of the push SDK that is not in this project (its service core, native
+// protocol library and server are not rebuilt): plain members that the SDK's code calls.
+package cn.jpush.android;
+
+import android.content.Context;
+
+public class AppStateChecker {
+    public static boolean enabled = false;
+
+    public static boolean isValid(Context context) {
+        return context != null;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for a part of the push SDK that is not in this project (its service core, native
+// protocol library and server are not rebuilt): plain members that the SDK's code calls.
+package cn.jpush.android.data;
+
+public class DownloadTask extends PushEntity {
+    public String downloadUrl;
+    public String filePath;
+    public String checkTarget;
+    public String checkValue;
+    public boolean verified;
+
+    @Override
+    public String getFilePath() {
+        return filePath;
+    }
+}

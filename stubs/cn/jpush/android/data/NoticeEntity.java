@@ -1,0 +1,13 @@
+// Stand-in for a part of the push SDK that is not in this project (its service core, native
+// protocol library and server are not rebuilt): plain members that the SDK's code calls.
+package cn.jpush.android.data;
+
+public class NoticeEntity extends DownloadTask {
+    public String packageName;
+    public String customLabel;
+    public boolean useCustomLabel;
+    public String verifyField;
+    public String verifyValue;
+    public boolean notifyOnDownloaded;
+    public boolean installOnDownloaded;
+}

@@ -1,0 +1,8 @@
+// Stand-in for a part of the push SDK that is not in this project (its service core, native
+// protocol library and server are not rebuilt): plain members that the SDK's code calls.
+package cn.jpush.android.data;
+
+public class NotificationInfo {
+    public boolean pending;
+    public boolean handled;
+}

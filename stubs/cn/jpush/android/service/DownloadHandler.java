@@ -1,0 +1,15 @@
+// Stand-in for a part of the push SDK that is not in this project (its service core, native
+// protocol library and server are not rebuilt): plain members that the SDK's code calls.
+package cn.jpush.android.service;
+
+import android.os.Handler;
+import android.os.Looper;
+
+final class DownloadHandler extends Handler {
+    final DownloadService service;
+
+    DownloadHandler(DownloadService service) {
+        super(Looper.getMainLooper());
+        this.service = service;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a part of the push SDK that is not in this project (its service core, native
+// protocol library and server are not rebuilt): plain members that the SDK's code calls.
+package cn.jpush.android.service;
+
+public class MessageKeys {
+    public static String primaryKey(String packageName) {
+        return packageName;
+    }
+
+    public static String secondaryKey(String packageName) {
+        return packageName;
+    }
+}

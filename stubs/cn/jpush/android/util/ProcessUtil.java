@@ -1,0 +1,10 @@
+// Stand-in for a part of the push SDK that is not in this project (its service core, native
+// protocol library and server are not rebuilt): plain members that the SDK's code calls.
+package cn.jpush.android.util;
+
+import android.content.Context;
+
+public class ProcessUtil {
+    public static void prepare(Context context) {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for a part of the push SDK that is not in this project (its service core, native
+// protocol library and server are not rebuilt): plain members that the SDK's code calls.
+package cn.jpush.android.util;
+
+import android.content.Context;
+
+public class a {
+    public static String r(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String b(Context context, String url) {
+        return url;
+    }
+}

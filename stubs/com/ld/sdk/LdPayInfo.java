@@ -1,0 +1,14 @@
+// Stand-in for the LD SDK's payment data (the LD sign-in and billing SDK is not rebuilt here).
+package com.ld.sdk;
+
+public class LdPayInfo {
+    public String orderId;
+    public String amount;
+    public String productId;
+    public String productDesc;
+    public String productName;
+    public String roleId;
+    public String roleName;
+    public String serverId;
+    public String serverName;
+}

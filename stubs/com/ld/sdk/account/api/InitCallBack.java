@@ -1,0 +1,6 @@
+// Stand-in for an LD SDK callback (the LD sign-in and billing SDK is not rebuilt here).
+package com.ld.sdk.account.api;
+
+public interface InitCallBack {
+    void callback(int state, String msg);
+}
