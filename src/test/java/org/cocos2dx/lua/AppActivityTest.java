@@ -1,7 +1,6 @@
 package org.cocos2dx.lua;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.ld.sdk.LdSdkManger;
 import com.ld.sdk.account.AccountApiImpl;
@@ -16,9 +15,16 @@ import org.robolectric.android.controller.ActivityController;
 public class AppActivityTest {
     @Test
     public void startInitsTheChannelAndHandsOnTheLifecycle() {
+        LdSdkManger ld = LdSdkManger.getInstance();
+        ld.released = false;
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        assertSame(controller.get(), controller.get().appInterface._activity);
         assertEquals("2001", AccountApiImpl.getInstance().getChannelId());
-        assertTrue(LdSdkManger.getInstance().floatViewShown);
-        controller.pause().stop().destroy();
+        assertEquals("3001", AccountApiImpl.getInstance().getSunChannelId());
+        assertTrue(ld.floatViewShown);
+        controller.pause();
+        assertFalse(ld.floatViewShown);
+        controller.stop().destroy();
+        assertTrue(ld.released);
     }
 }
