@@ -181,6 +181,14 @@ public class LeiDian_ChannelManagerTest {
     }
 
     @Test
+    public void unreachableServerFailsTheLogin() throws Exception {
+        server.stop();
+        login("ld-7");
+        server = new DJ_Server(DJ_Constants.SERVER);
+        assertEquals(Arrays.asList("loginFailed 1 "), events);
+    }
+
+    @Test
     public void serverNoticeOpensTheNoticePage() throws Exception {
         server.setNotice("http://localhost/notice.html");
         login("ld-7");
