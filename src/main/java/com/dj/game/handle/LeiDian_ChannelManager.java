@@ -265,8 +265,8 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
 
   /**
    * The params and callback are stored before the checks, so the server reply and startPayAfter
-   * read these values. A logged-out user returns silently, with no pay callback. mUserInfoTask is
-   * created only in onGotTokenInfo, so a login must come first.
+   * read these values. A logged-out user returns silently, with no pay callback. A task is made
+   * here when a cancelled login dialog dropped the one from onGotTokenInfo.
    */
   public void doStartPay(Activity activity, DJ_PayParams payparams, DJ_PayCallBack callBack) {
     mActivity = activity;
@@ -289,6 +289,9 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
       DJ_Log.d("dj账号登录失败。。。  ");
       DJ_ToastUtils.show(mActivity, "dj账号登录失败。。。  ");
       return;
+    }
+    if (mUserInfoTask == null) {
+      mUserInfoTask = new DJ_HttpInfoTask();
     }
     // The token is empty because state 2 selects the pay-order request, which builds its
     // parameters from mPayParsms and mChannelUserInfo.
@@ -574,7 +577,12 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
       DJ_Log.e("urlRequestException" + result.url + "," + result.param + "," + result.backString);
 
       DJ_ToastUtils.show(mActivity, "");
-      mLoginCallBack.onLoginFailed(1, "");
+      // States 0 and 1 posted the login request; any other state posted the pay order.
+      if ((state == 0) || (1 == state)) {
+        mLoginCallBack.onLoginFailed(1, "");
+      } else {
+        mPayCallBack.onPayCallback(1, "");
+      }
       if (mProgress != null) {
         DJ_ProgressUtil.dismiss(mProgress);
         mProgress = null;

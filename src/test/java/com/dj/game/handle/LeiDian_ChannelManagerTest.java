@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -229,13 +230,27 @@ public class LeiDian_ChannelManagerTest {
     }
 
     @Test
-    public void serverRefusingTheOrderFailsThePay() throws Exception {
+    public void serverRefusingOrFailingTheOrderFailsThePay() throws Exception {
         login("ld-7");
         server.stop();
+        pay();
+        assertEquals(Arrays.asList("pay 1 "), events);
         server = new DJ_Server(DJ_Constants.SERVER);
         pay();
         assertEquals(Arrays.asList("pay 1 用户验证失败"), events);
         assertNull(LdSdkManger.lastPayInfo);
+    }
+
+    @Test
+    public void payAfterTheLoginDialogWasCancelled() throws Exception {
+        ld.setLoginResult(0, "ld-7", "sign-ld-7");
+        channel.doLogin(activity, loginCallBack);
+        ShadowDialog.getLatestDialog().cancel();
+        waitFor(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("login"), events);
+        channel.setRoleData(activity, new DJ_GameRoleInfo(role("0")));
+        pay();
+        assertEquals(Arrays.asList("pay 1 支付失败"), events);
     }
 
     @Test
