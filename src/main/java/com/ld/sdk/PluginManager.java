@@ -28,8 +28,8 @@ public class PluginManager{
     }
 
     /**
-     * Lines are joined with no separator because readLine drops line breaks, so "a\nb" becomes
-     * "ab". Returns null if the asset cannot be opened or read.
+     * The line breaks that readLine drops are put back, so attributes on separate lines stay apart.
+     * Returns null if the asset cannot be opened or read.
      */
     private static String readAssetText(Context context, final String fName){
         InputStreamReader inputreader = null;
@@ -40,7 +40,7 @@ public class PluginManager{
             inputreader = new InputStreamReader(context.getAssets().open(fName));
             buffreader = new BufferedReader(inputreader);
             while((line=buffreader.readLine())!=null){
-                xmlHandler.append(line);
+                xmlHandler.append(line).append('\n');
             }
         }catch(Exception e){
             e.printStackTrace();
