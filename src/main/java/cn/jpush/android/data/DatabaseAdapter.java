@@ -91,8 +91,11 @@ public final class DatabaseAdapter {
 
     }
 
+    // Callers close in finally, so this may follow an open that failed.
     public final void close() {
-        this.database.close();
+        if (this.database != null) {
+            this.database.close();
+        }
     }
 
     public final boolean updateRecord(long messageId, int pending, int sent, int count, String content, long startTime, long endTime) {

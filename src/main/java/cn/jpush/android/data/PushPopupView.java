@@ -20,6 +20,7 @@ import cn.jpush.android.ui.web.JsScope;
 import cn.jpush.android.util.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 public final class PushPopupView extends LinearLayout {
@@ -69,9 +70,11 @@ public final class PushPopupView extends LinearLayout {
         this.screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;
         this.density = this.context.getResources().getDisplayMetrics().density;
         
-        try {
-        	this.filledBitmap = BitmapFactory.decodeStream(this.context.getAssets().open(STRINGS[7]));
-        	this.hollowBitmap = BitmapFactory.decodeStream(this.context.getAssets().open(STRINGS[12]));
+        try (InputStream filled = this.context.getAssets().open(STRINGS[7])) {
+        	this.filledBitmap = BitmapFactory.decodeStream(filled);
+        	try (InputStream hollow = this.context.getAssets().open(STRINGS[12])) {
+        		this.hollowBitmap = BitmapFactory.decodeStream(hollow);
+        	}
         } catch (IOException e1) {
         }
         
@@ -100,8 +103,8 @@ public final class PushPopupView extends LinearLayout {
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(72, 72);
         this.iconView = new ImageView(this.context);
         this.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        try {
-        	Bitmap iconBitmap = BitmapFactory.decodeStream(this.context.getAssets().open(STRINGS[10]));
+        try (InputStream icon = this.context.getAssets().open(STRINGS[10])) {
+        	Bitmap iconBitmap = BitmapFactory.decodeStream(icon);
             if (iconBitmap != null) {
                 this.iconView.setImageBitmap(iconBitmap);
             }
@@ -194,8 +197,8 @@ public final class PushPopupView extends LinearLayout {
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int) (220.0F * this.density), (int) (this.density * 300.0F));
         this.imageView = new ImageView(this.context);
         this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        try {
-        	Bitmap imageBitmap = BitmapFactory.decodeStream(this.context.getAssets().open(STRINGS[9]));
+        try (InputStream image = this.context.getAssets().open(STRINGS[9])) {
+        	Bitmap imageBitmap = BitmapFactory.decodeStream(image);
             if (imageBitmap != null) {
                 this.imageView.setImageBitmap(imageBitmap);
             }

@@ -291,11 +291,11 @@ public abstract class d
             if (data != null) {
                 try {
                     String localPath = resolveLocalPath(cn.jpush.android.util.k.a(context, messageId), name);
-                    cn.jpush.android.util.m.a(localPath, data, context);
-
-                    String stepDownloaded = W[1];
-                    cn.jpush.android.util.x.b();
-                    basePath = localPath;
+                    if (cn.jpush.android.util.m.a(localPath, data, context)) {
+                        String stepDownloaded = W[1];
+                        cn.jpush.android.util.x.b();
+                        basePath = localPath;
+                    }
                 } catch (IOException e) {
 
                     cn.jpush.android.util.x.j();
@@ -357,10 +357,13 @@ public abstract class d
                             localPath = resolveLocalPath(cn.jpush.android.util.k.b(context, messageId), fileName);
                         }
 
-                        cn.jpush.android.util.m.a(localPath, data, context);
-
-                        String stepDownloaded = W[1];
-                        cn.jpush.android.util.x.b();
+                        if (cn.jpush.android.util.m.a(localPath, data, context)) {
+                            String stepDownloaded = W[1];
+                            cn.jpush.android.util.x.b();
+                        } else {
+                            cn.jpush.android.util.x.h();
+                            allDownloaded = false;
+                        }
                     } catch (IOException e) {
 
 

@@ -88,11 +88,12 @@ public final class f
     @Override
     public final String toString()
     {
-        if ((this.c != null) && (this.c.contains(z[0]))) {
-            this.c.replaceAll(z[0], z[2]);
+        String url = this.c;
+        if ((url != null) && (url.contains(z[0]))) {
+            url = url.replaceAll(z[0], z[2]);
         }
         StringBuffer builder = new StringBuffer().append(this.a);
         String local = z[1];
-        return builder.append(local).append(this.e).append(local).append(this.d).append(local).append(this.b).append(local).append(this.c).append(local).toString();
+        return builder.append(local).append(this.e).append(local).append(this.d).append(local).append(this.b).append(local).append(url).append(local).toString();
     }
 }

@@ -621,6 +621,11 @@ public final class ConnectionThread extends Thread {
             service.onDisconnected();
         } catch (Exception e) {
             Logger.logException();
+            // A failure after the connection was made still ends it as step 5 does.
+            if (0 != service.connection) {
+                service.connection = PushProtocol.Close(service.connection);
+            }
+            service.onDisconnected();
         }
     }
 }

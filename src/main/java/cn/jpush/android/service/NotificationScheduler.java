@@ -61,6 +61,7 @@ public final class NotificationScheduler {
         strings = decoded;
     }
 
+    // Shared with AlarmTask and LoadStoredTask's executor thread: used only under this class's lock.
     static DatabaseAdapter db = null;
 
     static NotificationRecord record = new NotificationRecord();
@@ -139,7 +140,7 @@ public final class NotificationScheduler {
      *            notification ID
      * @return always true
      */
-    public static boolean dismissNotification(Context context, long notID) {
+    public static synchronized boolean dismissNotification(Context context, long notID) {
         Logger.info(strings[1], strings[2]);
         if (db == null) {
             db = new DatabaseAdapter(context);
@@ -156,18 +157,18 @@ public final class NotificationScheduler {
                         record.getContent(), record.getBroadcastTime(),
                         record.getCreateTime());
             }
-            db.close();
         } catch (Exception e) {
         } finally {
             if (cr != null) {
                 cr.close();
             }
+            db.close();
         }
 
         return true;
     }
 
-    public static void checkDatabase(Context context) {
+    public static synchronized void checkDatabase(Context context) {
         Logger.info(strings[1], strings[0]);
         if (db == null) {
             db = new DatabaseAdapter(context);
@@ -188,31 +189,34 @@ public final class NotificationScheduler {
         if (ServiceInterface.isStopped(context)) {
             Logger.debug();
         }
-        if (db == null) {
-            db = new DatabaseAdapter(context);
-        }
-
-        Cursor cr = null;
-        try {
-            db.open();
-            cr = db.queryById(localNotification.getNotificationId(), 0);
-            DatabaseAdapter.readRecord(cr, record);
-            if (record.getId() != localNotification.getNotificationId()) {
-                db.insertRecord(localNotification.getNotificationId(),
-                        1, 0, 0,
-                        localNotification.toJSON(),
-                        localNotification.getBroadcastTime(), currentTime);
-            } else {
-                db.updateRecord(localNotification.getNotificationId(),
-                        1, 0, 0,
-                        localNotification.toJSON(),
-                        localNotification.getBroadcastTime(), currentTime);
+        synchronized (NotificationScheduler.class) {
+            if (db == null) {
+                db = new DatabaseAdapter(context);
             }
-            db.close();
-        } catch (Exception e) {
-        } finally {
-            if (cr != null) {
-                cr.close();
+
+            Cursor cr = null;
+            try {
+                db.open();
+                cr = db.queryById(localNotification.getNotificationId(), 0);
+                DatabaseAdapter.readRecord(cr, record);
+                if (record.getId() != localNotification.getNotificationId()) {
+                    db.insertRecord(localNotification.getNotificationId(),
+                            1, 0, 0,
+                            localNotification.toJSON(),
+                            localNotification.getBroadcastTime(), currentTime);
+                } else {
+                    db.updateRecord(localNotification.getNotificationId(),
+                            1, 0, 0,
+                            localNotification.toJSON(),
+                            localNotification.getBroadcastTime(), currentTime);
+                }
+            } catch (Exception e) {
+                return false;
+            } finally {
+                if (cr != null) {
+                    cr.close();
+                }
+                db.close();
             }
         }
 
@@ -231,37 +235,38 @@ public final class NotificationScheduler {
      */
     public final void scheduleStoredNotifications(final Context context) {
         Logger.debug();
-        try {
-            if (db == null) {
-                db = new DatabaseAdapter(context);
-            }
-
-            Cursor cr = null;
+        synchronized (NotificationScheduler.class) {
             try {
-                db.open();
-                long currentTime = System.currentTimeMillis();
-                cr = db.queryOlderThan(currentTime, 300000L);
-                boolean hasRead = cr.moveToFirst();
-                if (hasRead) {
-                    do {
-                        DatabaseAdapter.readRecord(cr, record);
-                        scheduleAlarm(record.getId(),
-                                record.getBroadcastTime() - currentTime);
-                    } while (cr.moveToNext());
+                if (db == null) {
+                    db = new DatabaseAdapter(context);
                 }
-                db.close();
+
+                Cursor cr = null;
+                try {
+                    db.open();
+                    long currentTime = System.currentTimeMillis();
+                    cr = db.queryOlderThan(currentTime, 300000L);
+                    boolean hasRead = cr.moveToFirst();
+                    if (hasRead) {
+                        do {
+                            DatabaseAdapter.readRecord(cr, record);
+                            scheduleAlarm(record.getId(),
+                                    record.getBroadcastTime() - currentTime);
+                        } while (cr.moveToNext());
+                    }
+                } finally {
+                    if (cr != null) {
+                        cr.close();
+                    }
+                    db.close();
+                }
             } catch (Exception e) {
-            } finally {
-                if (cr != null) {
-                    cr.close();
-                }
+                StringBuilder builder = new StringBuilder(strings[6]);
+                builder.append(e);
+                String error = builder.toString();
+                Logger.debug();
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            StringBuilder builder = new StringBuilder(strings[6]);
-            builder.append(e);
-            String error = builder.toString();
-            Logger.debug();
-            e.printStackTrace();
         }
     }
 
