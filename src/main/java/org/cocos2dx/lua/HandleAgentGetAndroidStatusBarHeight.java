@@ -10,7 +10,7 @@ class HandleAgentGetAndroidStatusBarHeight implements IHandler {
     public String handle(AppInterface app, String fun, String arg, String back) throws Exception{
         int hight = 0;
         // Reports "0" below API 28, and also when no root insets or no display cutout exist.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = app._activity.getWindow().getDecorView().getRootWindowInsets();
             Log.e("@windows","get windows");
             if (windowInsets != null) {

@@ -18,8 +18,7 @@ class SendUserInfo implements IHandler {
             @Override
             public void run() {
                 try {
-                    JSONObject jo;
-                    jo = new JSONObject(arg);
+                    JSONObject jo = new JSONObject(arg);
 
                     // getString throws if any of these keys is missing, and then no role data is
                     // sent.
@@ -38,7 +37,7 @@ class SendUserInfo implements IHandler {
                     Map<String, String> roleData = new HashMap<String, String>();
                     roleData.put("RoleId", roleId);
                     roleData.put("RoleName", roleName);//角色名字
-                    roleData.put("RoleLevel", roleLevel + "");
+                    roleData.put("RoleLevel", roleLevel);
                     roleData.put("ZoneId", serverId);
                     roleData.put("ZoneName", serverName);//服名字
                     roleData.put("Balance", balance); //角色货币余额

@@ -2,5 +2,5 @@
 package com.ld.sdk.account.api;
 
 public interface LoginCallBack {
-    void callback(int state, String userName, String orderId, String decs, String myMate);
+    void callback(int state, String uid, String timestamp, String sign, String decs);
 }

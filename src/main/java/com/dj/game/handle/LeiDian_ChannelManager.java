@@ -82,7 +82,7 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
    * The init result reaches the game only through dj_InitCallback. appInit therefore sets that
    * callback and mActivity before calling this.
    */
-  private void initChannelDate() {
+  private void initChannelData() {
     //初始化雷电SDK需要传递的信息
     LdInfo ldInfo = new LdInfo();
     ldInfo.gameId = DJ_Utils.getManifestMeta(mActivity, "GAME_ID");
@@ -112,7 +112,7 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
    * gameRoleInfo, which setRoleData sets. The game id and secret come from the manifest, while
    * both channel ids come from AccountApiImpl.
    */
-  private void startPayAfter(Activity mActivity2) {
+  private void startPayAfter(Activity activity) {
     DJ_Log.e("startPayAfter,this.mPayParsms:" + mPayParsms.toString());
     String gameId = DJ_Utils.getManifestMeta(mActivity, "GAME_ID");
     String channelId = AccountApiImpl.getInstance().getChannelId();
@@ -151,7 +151,7 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
     DJ_Log.e("serverId=" + payInfo.serverId);
     DJ_Log.e("serverName=" + payInfo.serverName);
 
-    LdSdkManger.showLdPayment(mActivity2, gameId, channelId, sunChannelId,
+    LdSdkManger.showLdPayment(activity, gameId, channelId, sunChannelId,
             appSecret, userName, uid, payInfo, new PayCallback() {
               @Override
               public void callback(int state, String userName, String orderId, String decs, String myMate) {
@@ -193,7 +193,7 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
   }
 
   /**
-   * The fields are assigned before initChannelDate because the manifest reads and the init
+   * The fields are assigned before initChannelData because the manifest reads and the init
    * callback use them.
    */
   public void appInit(Activity activity,boolean isLandscape, DJ_InitCallback initCallback)
@@ -202,7 +202,7 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
     mIsLandscape = isLandscape;
     mActivity = activity;
     DJ_Log.d("ChannelManager-->appInit:" + mActivity);
-    initChannelDate();
+    initChannelData();
   }
 
   /**
@@ -227,14 +227,14 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
     mLoginCallBack = loginCallBack;
     LdSdkManger.getInstance().showLoginView(mActivity, new LoginCallBack() {
       @Override
-      public void callback(int state, String userName, String orderId, String decs, String myMate) {
-        DJ_Log.e("doLogin---code=" + String.valueOf(state) + "---uid=" + userName + "---timestamp=" + orderId + "---sign=" + decs + "---decs=" + myMate);
-        // The log labels show that userName holds the uid and decs the sign. Those two become the
-        // channel user id and the channel token before the server login.
+      public void callback(int state, String uid, String timestamp, String sign, String decs) {
+        DJ_Log.e("doLogin---code=" + state + "---uid=" + uid + "---timestamp=" + timestamp + "---sign=" + sign + "---decs=" + decs);
+        // The uid and the sign become the channel user id and the channel token before the server
+        // login.
         if (state == 0) {//登陆成功。
           isLogout = false;
-          mChannelUserInfo.setChannelUserId(userName);
-          mChannelUserInfo.setChannelToken(decs);
+          mChannelUserInfo.setChannelUserId(uid);
+          mChannelUserInfo.setChannelToken(sign);
           // State 0 makes the task post to the login URL, and its reply then goes to
           // onLoginSuccess.
           onGotTokenInfo(mActivity, 0);
@@ -442,8 +442,7 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
         LdSdkManger.getInstance().enterGame(activity, ldGameInfo, new EntryCallback() {
           @Override
           public void callback(int state, String msg) {
-            String 	msg1 = "登录角色, code(" + state + ") desc:" + msg;
-            DJ_Log.d(msg1);
+            DJ_Log.d("登录角色, code(" + state + ") desc:" + msg);
           }
         });
         break;
@@ -462,8 +461,7 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
         LdSdkManger.getInstance().enterGame(activity, ldGameInfo, new EntryCallback() {
           @Override
           public void callback(int state, String msg) {
-            String 	msg1 = "登录角色, code(" + state + ") desc:" + msg;
-            DJ_Log.d(msg1);
+            DJ_Log.d("登录角色, code(" + state + ") desc:" + msg);
           }
         });
         break;
@@ -559,7 +557,7 @@ public class LeiDian_ChannelManager extends DJ_UserManagerBase implements DJ_Use
           mPayParsms.setOrderId(obj.orderId);
           startPayAfter(mContext);
         } else {// 创建订单失败
-          DJ_Log.d(("" + obj.msg));
+          DJ_Log.d("" + obj.msg);
           if (mProgress != null) {
             DJ_ProgressUtil.dismiss(mProgress);
             mProgress = null;
