@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -30,13 +31,13 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class DownloadService extends IntentService {
     static final String[] strings;
 
-    public static ConcurrentLinkedQueue<PushEntity> downloadQueue = new ConcurrentLinkedQueue();
+    public static ConcurrentLinkedQueue<PushEntity> downloadQueue = new ConcurrentLinkedQueue<>();
 
-    private Integer titleViewId = Integer.valueOf(0);
-    private Integer progressBarId = Integer.valueOf(0);
-    private Integer iconViewId = Integer.valueOf(0);
-    private Integer percentViewId = Integer.valueOf(0);
-    private Integer layoutId = Integer.valueOf(0);
+    private Integer titleViewId = 0;
+    private Integer progressBarId = 0;
+    private Integer iconViewId = 0;
+    private Integer percentViewId = 0;
+    private Integer layoutId = 0;
 
     private Notification notification = null;
     private RemoteViews remoteViews = null;
@@ -52,12 +53,11 @@ public class DownloadService extends IntentService {
     }
 
     public static void flushPendingQueue(Context context) {
-        StringBuilder sb = new StringBuilder().append(strings[21]).append(downloadQueue.size());
         Logger.debug();
-        ArrayList noWakeupList = new ArrayList();
+        ArrayList<PushEntity> noWakeupList = new ArrayList<>();
 
         PushEntity task;
-        while ((task = (PushEntity) downloadQueue.poll()) != null) {
+        while ((task = downloadQueue.poll()) != null) {
             if (task.canCancel) {
                 Logger.debug();
                 ServiceInterface.resumeDownload(context, task);
@@ -68,10 +68,10 @@ public class DownloadService extends IntentService {
         }
 
         // Put the tasks that were not resumed back into the queue.
-        Iterator iterator = noWakeupList.iterator();
+        Iterator<PushEntity> iterator = noWakeupList.iterator();
 
         while (iterator.hasNext()) {
-            downloadQueue.offer((PushEntity) iterator.next());
+            downloadQueue.offer(iterator.next());
         }
 
     }
@@ -79,12 +79,12 @@ public class DownloadService extends IntentService {
     final void updateProgressNotification(PushEntity task, int notifyId, long receiveSize, long totalSize) {
         if (this.notification == null) {
             this.notification = new Notification();
-            this.notification.icon = 17301633;
+            this.notification.icon = android.R.drawable.stat_sys_download;
             this.notification.when = System.currentTimeMillis();
-            this.notification.flags = 2;
-            this.notification.defaults = 4;
+            this.notification.flags = Notification.FLAG_ONGOING_EVENT;
+            this.notification.defaults = Notification.DEFAULT_LIGHTS;
             Intent tempIntent = new Intent();
-            PendingIntent contentIntent = PendingIntent.getActivity(this.getApplicationContext(), notifyId, tempIntent, 134217728);
+            PendingIntent contentIntent = PendingIntent.getActivity(this.getApplicationContext(), notifyId, tempIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.notification.contentIntent = contentIntent;
         }
 
@@ -95,19 +95,19 @@ public class DownloadService extends IntentService {
             content = content + percent + "";
         }
 
-        if (this.layoutId != null && this.layoutId.intValue() > 0) {
+        if (this.layoutId != null && this.layoutId > 0) {
             if (this.remoteViews == null) {
-                this.remoteViews = new RemoteViews(this.getPackageName(), this.layoutId.intValue());
-                this.remoteViews.setTextViewText(this.titleViewId.intValue(), ticker);
-                this.remoteViews.setImageViewResource(this.iconViewId.intValue(), Globals.iconResId);
+                this.remoteViews = new RemoteViews(this.getPackageName(), this.layoutId);
+                this.remoteViews.setTextViewText(this.titleViewId, ticker);
+                this.remoteViews.setImageViewResource(this.iconViewId, Globals.iconResId);
             }
 
-            this.remoteViews.setTextViewText(this.percentViewId.intValue(), percent + "");
-            this.remoteViews.setProgressBar(this.progressBarId.intValue(), 100, percent, false);
+            this.remoteViews.setTextViewText(this.percentViewId, percent + "");
+            this.remoteViews.setProgressBar(this.progressBarId, 100, percent, false);
             this.notification.contentView = this.remoteViews;
         } else {
             Intent intent = new Intent();
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), notifyId, intent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.getApplicationContext(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.notification.setLatestEventInfo(this, ticker, content, pendingIntent);
         }
 
@@ -150,7 +150,7 @@ public class DownloadService extends IntentService {
             return;
         }
         if (!task.isLocal()) {
-            int flags = 4;
+            int flags = Notification.FLAG_INSISTENT;
             String content;
             if (2 == status) {
                 content = strings[4];
@@ -161,7 +161,7 @@ public class DownloadService extends IntentService {
                     return;
                 }
                 content = strings[5];
-                flags = 2;
+                flags = Notification.FLAG_ONGOING_EVENT;
             }
             String title = task.url;
             Intent intent = new Intent();
@@ -171,10 +171,10 @@ public class DownloadService extends IntentService {
                 intent.putExtra(strings[1], task);
             }
             Notification notification = new Notification();
-            notification.icon = 17301634;
+            notification.icon = android.R.drawable.stat_sys_download_done;
             notification.when = System.currentTimeMillis();
             notification.flags = flags;
-            PendingIntent pendingIntent = PendingIntent.getService(service, notifyId, intent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getService(service, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.setLatestEventInfo(service.getApplicationContext(), title, content, pendingIntent);
             service.notificationManager.notify(notifyId, notification);
         }
@@ -191,7 +191,7 @@ public class DownloadService extends IntentService {
             String label = n.useCustomLabel ? n.customLabel : strings[17];
             PackageInfo info = null;
             try {
-                info = service.getPackageManager().getPackageArchiveInfo(filePath, 16384);
+                info = service.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_CONFIGURATIONS);
             } catch (Exception e) {
                 Logger.logException();
             }
@@ -240,18 +240,18 @@ public class DownloadService extends IntentService {
             bundle = new Bundle();
         }
         try {
-            if (layoutId.intValue() == 0) {
-                HashMap layoutMap = NotificationHelper.getResourceIds(strings[9], new String[]{strings[13]});
+            if (layoutId == 0) {
+                HashMap<String, Integer> layoutMap = NotificationHelper.getResourceIds(strings[9], new String[]{strings[13]});
                 if (layoutMap.size() > 0) {
-                    layoutId = (Integer) layoutMap.get(strings[13]);
+                    layoutId = layoutMap.get(strings[13]);
                 }
 
-                HashMap map = NotificationHelper.getResourceIds(strings[16], new String[]{strings[14], strings[11], strings[15], strings[12]});
+                HashMap<String, Integer> map = NotificationHelper.getResourceIds(strings[16], new String[]{strings[14], strings[11], strings[15], strings[12]});
                 if (map.size() > 0) {
-                    titleViewId = (Integer) map.get(strings[14]);
-                    progressBarId = (Integer) map.get(strings[11]);
-                    iconViewId = (Integer) map.get(strings[15]);
-                    percentViewId = (Integer) map.get(strings[12]);
+                    titleViewId = map.get(strings[14]);
+                    progressBarId = map.get(strings[11]);
+                    iconViewId = map.get(strings[15]);
+                    percentViewId = map.get(strings[12]);
                 }
             }
         } catch (Exception e) {
@@ -310,10 +310,9 @@ public class DownloadService extends IntentService {
                         needExtra = true;
                     }
 
-                    Thread.currentThread().setPriority(1);
-                    PushEntity task = this.currentTask;
+                    Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                     ServiceDownloadCallback callback = new ServiceDownloadCallback(this, needExtra, notificationId);
-                    new DownloadLauncher(this, task, bundle, callback, 3000);
+                    new DownloadLauncher(this, this.currentTask, bundle, callback, 3000);
                 }
             }
         }
