@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -80,24 +81,24 @@ public final class PushPopupView extends LinearLayout {
         
         this.patternIndex = new Random().nextInt(this.patterns.length);
         
-        LinearLayout.LayoutParams layoutParams1nullnull = new LinearLayout.LayoutParams(-1, -1);
-        this.setLayoutParams(layoutParams1nullnull);
-        this.setOrientation(1);
+        LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        this.setLayoutParams(fillParams);
+        this.setOrientation(VERTICAL);
         this.setPadding(5, 5, 5, 5);
         
         this.borderLayout = new LinearLayout(this.context);
-        this.borderLayout.setOrientation(1);
-        this.borderLayout.setGravity(17);
+        this.borderLayout.setOrientation(VERTICAL);
+        this.borderLayout.setGravity(Gravity.CENTER);
         this.borderLayout.setPadding(1, 1, 1, 1);
         this.borderLayout.setBackgroundColor(Color.rgb(117, 117, 117));
-        this.addView(this.borderLayout, layoutParams1nullnull);
+        this.addView(this.borderLayout, fillParams);
         
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, 75);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 75);
         this.titleBar = new LinearLayout(this.context);
         this.titleBar.setBackgroundColor(Color.rgb(0, 160, 200));
         this.titleBar.setPadding(5, 5, 5, 5);
-        this.titleBar.setOrientation(0);
-        this.titleBar.setGravity(17);
+        this.titleBar.setOrientation(HORIZONTAL);
+        this.titleBar.setGravity(Gravity.CENTER);
         this.borderLayout.addView(this.titleBar, layoutParams2);
         
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(72, 72);
@@ -112,64 +113,64 @@ public final class PushPopupView extends LinearLayout {
         }
         
         this.titleBar.addView(this.iconView, layoutParams3);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.titleView = new TextView(this.context);
         this.titleView.setMaxEms(10);
         this.titleView.setMaxLines(1);
         this.titleView.setSingleLine(true);
-        this.titleView.setTextColor(-16777216);
+        this.titleView.setTextColor(Color.BLACK);
         this.titleView.setPadding(15, 0, 0, 0);
         this.titleView.setTextSize(20.0F);
         this.titleBar.addView(this.titleView, layoutParams4);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.scrollView = new ScrollView(this.context);
         layoutParams5.weight = 1.0F;
         this.borderLayout.addView(this.scrollView, layoutParams5);
-        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams6 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.listLayout = new LinearLayout(this.context);
-        this.listLayout.setOrientation(1);
+        this.listLayout.setOrientation(VERTICAL);
         this.scrollView.addView(this.listLayout, layoutParams6);
-        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams7.setMargins(0, 1, 0, 0);
         this.headerView = new TextView(this.context);
         this.headerView.setPadding(20, 5, 0, 5);
         this.headerView.setBackgroundColor(Color.rgb(229, 229, 229));
         this.headerView.setText(STRINGS[6]);
-        this.headerView.setTextColor(-16777216);
+        this.headerView.setTextColor(Color.BLACK);
         this.headerView.setTextSize(15.0F);
         this.listLayout.addView(this.headerView, layoutParams7);
-        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams8.setMargins(0, 1, 0, 0);
         LinearLayout infoRow = new LinearLayout(this.context);
         infoRow.setBackgroundColor(Color.rgb(247, 248, 249));
-        infoRow.setGravity(17);
+        infoRow.setGravity(Gravity.CENTER);
         this.listLayout.addView(infoRow, layoutParams8);
-        LinearLayout.LayoutParams nullNull = new LinearLayout.LayoutParams(-2, -2);
-        LinearLayout.LayoutParams linesParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams linesParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         linesParams.weight = 1.0F;
         LinearLayout linesLayout = new LinearLayout(this.context);
-        linesLayout.setOrientation(1);
+        linesLayout.setOrientation(VERTICAL);
         infoRow.addView(linesLayout, linesParams);
         this.firstLineView = new TextView(this.context);
         this.firstLineView.setPadding(20, 10, 5, 5);
-        this.firstLineView.setTextColor(-16777216);
+        this.firstLineView.setTextColor(Color.BLACK);
         this.firstLineView.setTextSize(12.0F);
-        linesLayout.addView(this.firstLineView, nullNull);
+        linesLayout.addView(this.firstLineView, wrapParams);
         this.secondLineView = new TextView(this.context);
         this.secondLineView.setPadding(20, 5, 5, 5);
-        this.secondLineView.setTextColor(-16777216);
+        this.secondLineView.setTextColor(Color.BLACK);
         this.secondLineView.setTextSize(12.0F);
-        linesLayout.addView(this.secondLineView, nullNull);
+        linesLayout.addView(this.secondLineView, wrapParams);
         this.thirdLineView = new TextView(this.context);
         this.thirdLineView.setPadding(20, 5, 5, 10);
-        this.thirdLineView.setTextColor(-16777216);
+        this.thirdLineView.setTextColor(Color.BLACK);
         this.thirdLineView.setTextSize(12.0F);
-        linesLayout.addView(this.thirdLineView, nullNull);
-        LinearLayout.LayoutParams patternParams = new LinearLayout.LayoutParams(-2, -2);
+        linesLayout.addView(this.thirdLineView, wrapParams);
+        LinearLayout.LayoutParams patternParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         linesParams.weight = 1.0F;
         this.patternContainer = new LinearLayout(this.context);
-        this.patternContainer.setOrientation(1);
-        this.patternContainer.setGravity(17);
+        this.patternContainer.setOrientation(VERTICAL);
+        this.patternContainer.setGravity(Gravity.CENTER);
         this.patternContainer.setPadding(0, 0, 100, 0);
         infoRow.addView(this.patternContainer, patternParams);
         this.buildPatternRow(this.patternContainer);
@@ -177,21 +178,21 @@ public final class PushPopupView extends LinearLayout {
         this.footerView.setBackgroundColor(Color.rgb(229, 229, 229));
         this.headerView.setTextSize(15.0F);
         this.footerView.setPadding(20, 5, 5, 5);
-        this.footerView.setTextColor(-16777216);
+        this.footerView.setTextColor(Color.BLACK);
         this.footerView.setText(STRINGS[11]);
         this.listLayout.addView(this.footerView, layoutParams7);
-        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         messageParams.setMargins(0, 1, 0, 0);
         this.messageView = new TextView(this.context);
         this.messageView.setBackgroundColor(Color.rgb(247, 248, 249));
         this.messageView.setTextSize(12.0F);
         this.messageView.setPadding(20, 20, 20, 20);
-        this.messageView.setTextColor(-16777216);
+        this.messageView.setTextColor(Color.BLACK);
         this.listLayout.addView(this.messageView, messageParams);
-        LinearLayout.LayoutParams imageContainerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams imageContainerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.imageContainer = new LinearLayout(this.context);
-        this.imageContainer.setOrientation(1);
-        this.imageContainer.setGravity(17);
+        this.imageContainer.setOrientation(VERTICAL);
+        this.imageContainer.setGravity(Gravity.CENTER);
         this.imageContainer.setPadding(0, 20, 0, 0);
         this.listLayout.addView(this.imageContainer, imageContainerParams);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams((int) (220.0F * this.density), (int) (this.density * 300.0F));
@@ -206,16 +207,16 @@ public final class PushPopupView extends LinearLayout {
         }
         
         this.imageContainer.addView(this.imageView, imageParams);
-        LinearLayout.LayoutParams buttonBarParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams buttonBarParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.buttonBar = new LinearLayout(this.context);
         this.buttonBar.setBackgroundColor(Color.rgb(0, 160, 200));
         this.buttonBar.setPadding(5, 5, 5, 5);
-        this.buttonBar.setOrientation(0);
-        this.buttonBar.setGravity(17);
+        this.buttonBar.setOrientation(HORIZONTAL);
+        this.buttonBar.setGravity(Gravity.CENTER);
         this.borderLayout.addView(this.buttonBar, buttonBarParams);
         
         int buttonWidth = this.screenWidth / 2;
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, -2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, LayoutParams.WRAP_CONTENT);
         this.firstButton = new Button(this.context);
         this.firstButton.setText(STRINGS[8]);
         this.buttonBar.addView(this.firstButton, buttonParams);
@@ -236,10 +237,10 @@ public final class PushPopupView extends LinearLayout {
     
     // Adds a row of filled/hollow images chosen by patternIndex, followed by a random number label.
     private void buildPatternRow(LinearLayout container) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         LinearLayout row = new LinearLayout(this.context);
-        row.setOrientation(0);
-        row.setGravity(17);
+        row.setOrientation(HORIZONTAL);
+        row.setGravity(Gravity.CENTER);
         container.addView(row, params);
         int index;
         if (this.filledBitmap != null) {
@@ -293,13 +294,12 @@ public final class PushPopupView extends LinearLayout {
     }
 
     public final void showWebPage(String url, boolean first, boolean second) {
-        String label = STRINGS[3];
         Logger.verbose();
         if (this.listLayout != null) {
             this.titleBar.setVisibility(View.GONE);
             this.listLayout.removeAllViews();
-            LayoutParams layoutParams1nullnull = new LayoutParams(-1, -2);
-            layoutParams1nullnull.weight = 1.0F;
+            LayoutParams webViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            webViewParams.weight = 1.0F;
             this.webView = new WebView(this.context);
             this.webView.clearCache(true);
             this.webView.getSettings().setJavaScriptEnabled(true);
@@ -311,7 +311,7 @@ public final class PushPopupView extends LinearLayout {
             this.webView.setWebChromeClient(new InjectedChromeClient(STRINGS[1], JsScope.class));
             this.webView.loadUrl(url);
             this.webView.requestFocus();
-            this.listLayout.addView(this.webView, layoutParams1nullnull);
+            this.listLayout.addView(this.webView, webViewParams);
             this.firstButton.setVisibility(View.GONE);
             this.secondButton.setVisibility(View.VISIBLE);
         }
