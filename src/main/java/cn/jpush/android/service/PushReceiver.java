@@ -371,7 +371,6 @@ public class PushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		String action = intent.getAction();
-		String tag = stringTable[17];
 		
 		Logger.verbose();
 		
@@ -438,7 +437,6 @@ public class PushReceiver extends BroadcastReceiver {
 					}
 				
 			} catch (Exception e) {
-				e.getMessage(); 
 				Logger.info();
 				return ;
 			}
@@ -459,14 +457,13 @@ public class PushReceiver extends BroadcastReceiver {
 			if(msg!=null && msg.isNotice()){
 				ServiceInterface.reportMessageStatus(msg.messageId,1015, context);
 				
-				DownloadTask mDownloadsMessage = (DownloadTask) msg;
-				Intent intent1 = new Intent();
-				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent1.setAction(stringTable[44]);
-				Uri data = Uri.fromFile(new File(mDownloadsMessage.filePath));
-				String type = stringTable[7];
-				intent1.setDataAndType(data, type);
-				context.startActivity(intent1);
+				DownloadTask task = (DownloadTask) msg;
+				Intent viewIntent = new Intent();
+				viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				viewIntent.setAction(stringTable[44]);
+				Uri data = Uri.fromFile(new File(task.filePath));
+				viewIntent.setDataAndType(data, stringTable[7]);
+				context.startActivity(viewIntent);
 
 			}
 			
@@ -474,7 +471,6 @@ public class PushReceiver extends BroadcastReceiver {
 			
 			int inAppSwitch = intent.getIntExtra(stringTable[39], 0);
 			
-			String channel = stringTable[11];
 			Logger.verbose();
 			
 			if(inAppSwitch == 0){
@@ -500,17 +496,17 @@ public class PushReceiver extends BroadcastReceiver {
 			String downloadURL = intent.getStringExtra(stringTable[38]);
 			String packageName = intent.getStringExtra(stringTable[3]);
 
-			NotificationInfo mni = FileVerifier.create(context, messageId,
+			NotificationInfo info = FileVerifier.create(context, messageId,
 					downloadURL, content, packageName);
 
-			if (mni == null) {
+			if (info == null) {
 				Logger.warn();
 				return;
 			}
 
-			if (mni.pending) {
-				mni.handled = true;
-				FileVerifier.update(context, mni);
+			if (info.pending) {
+				info.handled = true;
+				FileVerifier.update(context, info);
 			}
 
 			
@@ -533,9 +529,9 @@ public class PushReceiver extends BroadcastReceiver {
 					View view = toast.getView();
 					if (view instanceof LinearLayout) {
 						LinearLayout ll = (LinearLayout) view;
-						View view_1 = ll.getChildAt(0);
-						if (view_1 instanceof TextView) {
-							TextView tv = (TextView) view_1;
+						View child = ll.getChildAt(0);
+						if (child instanceof TextView) {
+							TextView tv = (TextView) child;
 							if (!StringUtils.isEmpty(url))
 								tv.setText(url);
 							tv.setTextSize(13);
@@ -549,46 +545,46 @@ public class PushReceiver extends BroadcastReceiver {
 					return;
 				}
 
-				String text_ = stringTable[4];
-				String text__ = stringTable[26];
-				String text___ = stringTable[8];
-				String text____ = stringTable[36];
+				String prefix = stringTable[4];
+				String secondPart = stringTable[26];
+				String joiner = stringTable[8];
+				String thirdPart = stringTable[36];
 				
 				switch (toastType) {
 				case 1:
-					text__ = stringTable[12];
-					text___ = stringTable[8];
-					text____ = stringTable[21];
+					secondPart = stringTable[12];
+					joiner = stringTable[8];
+					thirdPart = stringTable[21];
 					break;
 				case 2:
-					text__ = stringTable[28];
-					text___ = stringTable[8];
-					text____ = stringTable[1];
+					secondPart = stringTable[28];
+					joiner = stringTable[8];
+					thirdPart = stringTable[1];
 					break;
 				default:
 					break;
 				}
 
-				StringBuilder desc = new StringBuilder(text_).append(text)
-						.append(text__).append(text___).append(text____)
+				StringBuilder desc = new StringBuilder(prefix).append(text)
+						.append(secondPart).append(joiner).append(thirdPart)
 						.append(stringTable[16]);
 
 				SpannableStringBuilder builder = new SpannableStringBuilder(desc);
 
-				int text1Start = text_.length();
+				int text1Start = prefix.length();
 				builder.setSpan(new ForegroundColorSpan(-13527041),
 						text1Start, text1Start + text.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				int text2Start = text1Start + text.length() + 2;
 				builder.setSpan(new ForegroundColorSpan(-13527041), text2Start,
-						text2Start + text__.length() - 2,
+						text2Start + secondPart.length() - 2,
 
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				int text3Start = text2Start + text__.length() - 2 + text___.length();
+				int text3Start = text2Start + secondPart.length() - 2 + joiner.length();
 				builder.setSpan(new ForegroundColorSpan(-13527041), text3Start,
-						text3Start + text____.length(),
+						text3Start + thirdPart.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				
@@ -597,9 +593,9 @@ public class PushReceiver extends BroadcastReceiver {
 				View view = toast.getView();
 				if (view instanceof LinearLayout) {
 					LinearLayout ll = (LinearLayout) view;
-					View view_1 = ll.getChildAt(0);
-					if (view_1 instanceof TextView) {
-						TextView tv = (TextView) view_1;
+					View child = ll.getChildAt(0);
+					if (child instanceof TextView) {
+						TextView tv = (TextView) child;
 						tv.setText(builder);
 						tv.setTextSize(13);
 					}
@@ -611,7 +607,6 @@ public class PushReceiver extends BroadcastReceiver {
 				final String notificationId = intent.getStringExtra(stringTable[45]);
 				if (!StringUtils.isEmpty(notificationId)) {
 					String appSwitch = intent.getStringExtra(stringTable[42]);
-					String tag_ = stringTable[40];
 					Logger.verbose();
 					
 					if (appSwitch == null || !"".equals(appSwitch)) {
@@ -631,7 +626,6 @@ public class PushReceiver extends BroadcastReceiver {
 					}
 					msgIntent.addCategory(receiverPkgName);
 					
-					tag = stringTable[29];
 					Logger.debug();
 					context.sendBroadcast(msgIntent,receiverPkgName+stringTable[14]);
 				}else{
@@ -650,9 +644,6 @@ public class PushReceiver extends BroadcastReceiver {
 				return;
 			}
 
-			String tag_ = stringTable[6];
-			info.toString();
-			
 			Logger.verbose();
 			
 			if (intent.getBooleanExtra(stringTable[43], false)) {
@@ -685,12 +676,6 @@ public class PushReceiver extends BroadcastReceiver {
 				
 				ServiceInterface.onNetworkDisconnected(context);
 			} else {
-				String text1 = stringTable[33];
-				String text2 = stringTable[10];
-				StringBuilder sb = new StringBuilder(text1);
-				sb.append(info.getState());
-				sb.append(text2);
-				sb.toString();
 				Logger.trace();
 				
 			}
