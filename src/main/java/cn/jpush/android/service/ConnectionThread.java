@@ -317,12 +317,12 @@ public final class ConnectionThread extends Thread {
         byte[] digest = MessageDigest.getInstance(STRINGS[17]).digest(PushService.password.getBytes());
         StringBuilder hex = new StringBuilder(digest.length * 2);
         for (byte value : digest) {
-            hex.append(String.format(STRINGS[26], Byte.valueOf(value)));
+            hex.append(String.format(STRINGS[26], value));
         }
         String randomStr = hex.toString();
         long timestamp = PushService.uid;
 
-        String.format(STRINGS[30], Long.valueOf(timestamp), randomStr);
+        String.format(STRINGS[30], timestamp, randomStr);
         Logger.verbose();
 
         String ver[] = STRINGS[23].split(STRINGS[1]);
@@ -342,8 +342,7 @@ public final class ConnectionThread extends Thread {
 
             rl=PushProtocol.LogPushWithBack(service.connection,ret,timestamp, randomStr,appkey,jpush_ver);
 
-            String now;
-            now = uuid + "" +rl + "" +PushService.getReportDate() + "" +DataUtils.getReportTime();
+            String now = uuid + "" +rl + "" +PushService.getReportDate() + "" +DataUtils.getReportTime();
 
             long end = System.currentTimeMillis();
             long dur = end-start;
@@ -357,8 +356,7 @@ public final class ConnectionThread extends Thread {
 
                 DataUtils.decodeResponse(ret);
 
-                int ret_len = 0;
-                ret_len = DataUtils.getResponseLength(ret);
+                int ret_len = DataUtils.getResponseLength(ret);
                 Logger.debug();
                 PushService.dumpResponse(ret,ret_len);
                 Logger.debug();
@@ -403,7 +401,6 @@ public final class ConnectionThread extends Thread {
                         for(int i=0;i<der.length;i++){
                             der[i] =(byte) (ret[30+i]&0xff);
                         }
-                        new String(der);
 
                         Logger.debug();
 
@@ -433,10 +430,8 @@ public final class ConnectionThread extends Thread {
                 Logger.verbose();
             }
 
-            boolean loginSuc_once = !loginFail;
-
             Logger.debug();
-            if(loginSuc_once){
+            if(!loginFail){
                 if((dur>1000)&&(dur<=3000)){
                     tz_b_w=1;
                 }else if(dur<=1000){
@@ -492,7 +487,7 @@ public final class ConnectionThread extends Thread {
 
             db.close();
         }
-        String.format(STRINGS[5], Integer.valueOf(rl));
+        String.format(STRINGS[5], rl);
         Logger.verbose();
         return rl;
     }

@@ -246,8 +246,7 @@ public final class NotificationScheduler {
                     db.open();
                     long currentTime = System.currentTimeMillis();
                     cr = db.queryOlderThan(currentTime, 300000L);
-                    boolean hasRead = cr.moveToFirst();
-                    if (hasRead) {
+                    if (cr.moveToFirst()) {
                         do {
                             DatabaseAdapter.readRecord(cr, record);
                             scheduleAlarm(record.getId(),
@@ -261,9 +260,6 @@ public final class NotificationScheduler {
                     db.close();
                 }
             } catch (Exception e) {
-                StringBuilder builder = new StringBuilder(strings[6]);
-                builder.append(e);
-                String error = builder.toString();
                 Logger.debug();
                 e.printStackTrace();
             }

@@ -41,20 +41,20 @@ final class ServiceHandler extends Handler {
             PushService.access$3900(pushService, false);
             return;
         case 1006:
-            int j;
+            int requestId;
             try {
-                j = ((Integer) (message.obj)).intValue();
+                requestId = (Integer) message.obj;
             } catch (Exception e) {
-                j = 0;
+                requestId = 0;
             }
-            if (j != 0) {
-                TagAliasBean tagaliasbean = ServiceInterface.getTagAliasBean(j);
+            if (requestId != 0) {
+                TagAliasBean tagaliasbean = ServiceInterface.getTagAliasBean(requestId);
                 if (tagaliasbean != null) {
-                    TagAliasCallback TagAliasCallback = tagaliasbean.callback;
-                    if (TagAliasCallback != null)
-                        TagAliasCallback.gotResult(ErrorCodes.TIMEOUT, tagaliasbean.alias, tagaliasbean.tags);
+                    TagAliasCallback callback = tagaliasbean.callback;
+                    if (callback != null)
+                        callback.gotResult(ErrorCodes.TIMEOUT, tagaliasbean.alias, tagaliasbean.tags);
                 }
-                ServiceInterface.removeTagAliasBean(j);
+                ServiceInterface.removeTagAliasBean(requestId);
             }
             return;
         case 1007:
@@ -64,21 +64,16 @@ final class ServiceHandler extends Handler {
         case 1008:
             int k;
             try {
-                k = ((Integer) (message.obj)).intValue();
+                k = (Integer) message.obj;
             } catch (Exception exception) {
                 k = 0;
             }
             if (PushService.access$4000(pushService, k)) {
-                String s = strings[2];
-                String s1 = strings[1];
-                k = message.what;
                 Logger.warn();
                 PushService.access$4800(pushService);
             }
             return;
         default:
-            String s2 = strings[3];
-            int what = message.what;
             Logger.verbose();
             return;
         }

@@ -67,25 +67,19 @@ final class ServiceReportTask extends BaseTask {
             if (PushService.reportEnabled) {
                 if (action.equals(ServiceReportTask.strings[1])) {
                     if (AppStateChecker.enabled) {
-                        Object obj1 = loadArray();
-                        JSONObject jsonobject1 = DataUtils.buildReport(ServiceReportTask.strings[14], ((JSONArray) (obj1)));
+                        JSONObject jsonobject1 = DataUtils.buildReport(ServiceReportTask.strings[14], loadArray());
                         if (jsonobject1 != null && jsonobject1.length() > 0) {
                             ReportSender.send(pushService.getApplicationContext(), jsonobject1);
-                            (new StringBuilder(ServiceReportTask.strings[2])).append(jsonobject1).toString();
                             Logger.debug();
                         }
                     }
                 } else
                 if (action.equals(ServiceReportTask.strings[10])) {
                     if (AppStateChecker.enabled) {
-                        Object obj2 = loadObjectArray();
-                        JSONObject jsonobject2 = DataUtils.buildReport(ServiceReportTask.strings[16], ((JSONArray) (obj2)));
+                        JSONObject jsonobject2 = DataUtils.buildReport(ServiceReportTask.strings[16], loadObjectArray());
                         if (jsonobject2 != null && jsonobject2.length() > 0) {
                             ReportSender.send(pushService.getApplicationContext(), jsonobject2);
-                            String s = ServiceReportTask.strings[7];
-                            int length = jsonobject2.toString().getBytes().length;
                             Logger.debug();
-                            (new StringBuilder(ServiceReportTask.strings[2])).append(jsonobject2).toString();
                             Logger.debug();
                         }
                     }
@@ -101,12 +95,10 @@ final class ServiceReportTask extends BaseTask {
                                 JSONObject jsonobject3 = DataUtils.buildReport(ServiceReportTask.strings[9], jsonarray);
                                 if (jsonobject3 != null && jsonobject3.length() > 0) {
                                     ReportSender.send(pushService.getApplicationContext(), jsonobject3);
-                                    (new StringBuilder(ServiceReportTask.strings[2])).append(jsonobject3).toString();
                                     Logger.debug();
                                 }
                             }
                             catch (JSONException jsonexception1) {
-                                jsonexception1.getMessage();
                                 Logger.warn();
                             }
                     }
