@@ -14,8 +14,8 @@ public final class DatabaseAdapter {
     private static final String[] STRINGS;
     public static final String[] columnNames;
 
-    public DatabaseAdapter(Context paramContext) {
-        this.context = paramContext;
+    public DatabaseAdapter(Context context) {
+        this.context = context;
     }
 
     public static void readRecord(Cursor cursor, NotificationRecord record) {
@@ -33,7 +33,6 @@ public final class DatabaseAdapter {
         record.setContent(cursor.getString(5));
         record.setStartTime(cursor.getLong(6));
         record.setEndTime(cursor.getLong(7));
-        record.toString();
         Logger.debug();
     }
 
@@ -47,12 +46,12 @@ public final class DatabaseAdapter {
         values.put(strings[7], content);
         values.put(strings[6], startTime);
         values.put(strings[10], endTime);
-        return this.database.insert(strings[2], (String)null, values);
+        return this.database.insert(strings[2], null, values);
     }
 
     public final Cursor queryPendingByTime(int state, long time) {
         String[] strings = STRINGS;
-        Cursor cursor = this.database.query(true, strings[2], columnNames, strings[14] + 1 + strings[11] + "" + time, (String[])null, (String)null, (String)null, (String)null, (String)null);
+        Cursor cursor = this.database.query(true, strings[2], columnNames, strings[14] + 1 + strings[11] + "" + time, null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -62,7 +61,7 @@ public final class DatabaseAdapter {
 
     public final Cursor queryById(long messageId, int state) {
         String[] strings = STRINGS;
-        Cursor cursor = this.database.query(true, strings[2], columnNames, strings[1] + messageId + strings[0] + strings[3], (String[])null, (String)null, (String)null, (String)null, (String)null);
+        Cursor cursor = this.database.query(true, strings[2], columnNames, strings[1] + messageId + strings[0] + strings[3], null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -72,7 +71,7 @@ public final class DatabaseAdapter {
 
     public final Cursor queryOlderThan(long time, long endTime) {
         String[] strings = STRINGS;
-        Cursor cursor = this.database.query(true, strings[2], columnNames, strings[12] + (time + 300000L) + strings[11] + "" + time, (String[])null, (String)null, (String)null, (String)null, (String)null);
+        Cursor cursor = this.database.query(true, strings[2], columnNames, strings[12] + (time + 300000L) + strings[11] + "" + time, null, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
         }
@@ -109,7 +108,7 @@ public final class DatabaseAdapter {
         values.put(strings[7], content);
         values.put(strings[6], startTime);
         values.put(strings[10], endTime);
-        return this.database.update(strings[2], values, selection, (String[])null) > 0;
+        return this.database.update(strings[2], values, selection, null) > 0;
     }
 
     public final boolean markAllSent() {
@@ -119,7 +118,7 @@ public final class DatabaseAdapter {
         values.put(strings[9], 0);
         values.put(strings[8], 1);
         values.put(strings[4], 0);
-        return this.database.update(strings[2], values, selection, (String[])null) > 0;
+        return this.database.update(strings[2], values, selection, null) > 0;
     }
 
     // Decodes the XOR-encoded string table, then builds the column list from it.

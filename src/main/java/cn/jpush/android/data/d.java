@@ -3,7 +3,7 @@ package cn.jpush.android.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.jpush.android.a_2;
+import cn.jpush.android.a;
 import cn.jpush.android.service.ServiceInterface;
 import cn.jpush.android.util.ai;
 
@@ -202,7 +202,7 @@ public abstract class d
                 return false;
             }
 
-            this.A = a_2.c;
+            this.A = a.c;
         }
 
         JSONObject resources = p.a(context, this.c, json, W[15]);
@@ -223,10 +223,9 @@ public abstract class d
         boolean allDownloaded = false;
         if ((urls != null) && (urls.size() > 0)) {
             msg.R = new ArrayList<>();
-            List<String> urlList = msg.v;
             allDownloaded = true;
 
-            for (String url : urlList) {
+            for (String url : urls) {
                 if (!ai.a(url)) {
                     byte[] data = cn.jpush.android.util.n.a(url, 5, 5000L, 4);
                     if (data != null) {
@@ -236,7 +235,6 @@ public abstract class d
                             if (cn.jpush.android.util.m.a(localPath, data, context)) {
                                 msg.R.add(localPath);
 
-                                String step = W[1];
                                 cn.jpush.android.util.x.b();
                             } else {
                                 cn.jpush.android.util.x.f();
@@ -251,7 +249,6 @@ public abstract class d
                         }
 
                     } else {
-                        String step = W[0];
                         cn.jpush.android.util.x.e();
                         ServiceInterface.a(msg.c, 1020, cn.jpush.android.util.a.b(context, url), context);
 
@@ -281,7 +278,6 @@ public abstract class d
     }
 
     static String a(String url, String messageId, String name, Context context) {
-        String step = W[27];
         cn.jpush.android.util.x.b();
 
         String basePath = "";
@@ -292,7 +288,6 @@ public abstract class d
                 try {
                     String localPath = resolveLocalPath(cn.jpush.android.util.k.a(context, messageId), name);
                     if (cn.jpush.android.util.m.a(localPath, data, context)) {
-                        String stepDownloaded = W[1];
                         cn.jpush.android.util.x.b();
                         basePath = localPath;
                     }
@@ -333,7 +328,6 @@ public abstract class d
     protected abstract boolean a(Context context, JSONObject json);
 
     static boolean a(ArrayList<String> resources, Context context, String baseUrl, String messageId, boolean isCustom) {
-        String step = W[28];
         cn.jpush.android.util.x.b();
         boolean allDownloaded = true;
 
@@ -358,7 +352,6 @@ public abstract class d
                         }
 
                         if (cn.jpush.android.util.m.a(localPath, data, context)) {
-                            String stepDownloaded = W[1];
                             cn.jpush.android.util.x.b();
                         } else {
                             cn.jpush.android.util.x.h();

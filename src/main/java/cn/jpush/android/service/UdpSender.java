@@ -69,9 +69,9 @@ final class UdpSender implements Runnable {
 		}
 	}
 
-	UdpSender(String sign, byte[] data) {
-		target = sign;
-		payload = data;
+	UdpSender(String target, byte[] payload) {
+		this.target = target;
+		this.payload = payload;
 	}
 
 	@Override

@@ -2,6 +2,6 @@
 // protocol library and server are not rebuilt): plain members that the SDK's code calls.
 package cn.jpush.android;
 
-public class a_2 {
+public class a {
     public static String c = "";
 }
